@@ -103,6 +103,11 @@ class PlayerActivity : AppCompatActivity() {
         finish()
     }
 
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        super.onDestroy()
+    }
+
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         if(event != null) {

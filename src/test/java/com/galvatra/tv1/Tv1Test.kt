@@ -91,10 +91,14 @@ class Tv1Test {
         assertEquals(flags, c.get().window.decorView.systemUiVisibility and flags)
     }
 
-    @Test fun backClosesPlayer() {
-        val a = player().get()
+    @Test fun backClosesPlayerAndStopsItsTimer() {
+        val c = player()
+        val a = c.get()
         a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         assertTrue(a.isFinishing)
+        c.destroy()
+        after(3)
+        assertEquals(View.VISIBLE, a.buttonKapat.visibility)
     }
 }
