@@ -1,6 +1,7 @@
 package com.galvatra.tv1
 
 import android.content.Intent
+import android.media.MediaPlayer
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -52,7 +53,7 @@ class Tv1Test {
 
     @Test fun streamErrorIsHandled() {
         val a = player().get()
-        assertTrue(shadowOf(a.videoView).onErrorListener.onError(null, 1, 0))
+        assertTrue(shadowOf(a.videoView).onErrorListener.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0))
         assertEquals("Hata oluştu lütfen daha sonra tekrar deneyin..", getTextOfLatestToast())
         assertEquals(View.GONE, a.placeholder.visibility)
     }
